@@ -1,0 +1,275 @@
+package com.renvanex.huaweiad.ui;
+
+import android.app.Activity;
+
+/**
+ * Static facade over the ad views. Each ad kind keeps at most one view reference, a load replaces
+ * that reference, and a close calls closeAd and then nulls it. After a close, show and close calls
+ * for that kind do nothing until the next load.
+ */
+public class HWAdApi {
+    private static HWAdApi vivoAdApi = new HWAdApi();
+    private static HWAdCallback hwAdCallback;
+
+    /**
+     * Set this before any load. The views call getVivoAdCallBack() without a null check, so
+     * loading with no callback set throws NullPointerException.
+     */
+    public static void setHuaweiAdCallBack(HWAdCallback hwAdCallBack) {
+        hwAdCallback = hwAdCallBack;
+    }
+
+    public static HWAdCallback getVivoAdCallBack() {
+        return hwAdCallback;
+    }
+
+
+    public static HWAdApi getInstance() {
+        return vivoAdApi;
+    }
+
+
+    private static HWBannerView hwBannerView;
+    private static HWBannerViewV2 hwBannerViewv2;
+    private static HWBannerViewV3 hwBannerViewV3;
+    private static HWVideoView hwVideoView;
+    private static HWNativeView hwNativeView;
+    private static HWNativeViewV2 hwNativeViewV2;
+
+    /**
+     * 横幅广告
+     *
+     * @param activity
+     * @param posId
+     * @param position
+     * @param x
+     * @param y
+     * @param methodName
+     */
+    public static void loadBannerAd(Activity activity, String posId, String position, String x, String y, String methodName) {
+        // A refresh value of -1 makes the banner read its refresh interval from the manifest
+        // meta-data instead.
+        hwBannerView = HWBannerView.getInstance(activity, posId, position, x, y, -1, methodName);
+    }
+
+    /**
+     * 横幅广告
+     *
+     * @param activity
+     * @param posId
+     * @param position
+     * @param x
+     * @param y
+     * @param freshen
+     * @param methodName
+     */
+    public static void loadBannerAd(Activity activity, String posId, String position, String x, String y, String freshen, String methodName) {
+        // Integer.valueOf throws NumberFormatException for a null or non-numeric freshen. Passing
+        // "-1" behaves like the overload without freshen.
+        hwBannerView = HWBannerView.getInstance(activity, posId, position, x, y, Integer.valueOf(freshen), methodName);
+    }
+
+    /**
+     * 横幅广告
+     *
+     * @param activity
+     * @param posId
+     * @param x
+     * @param y
+     * @param left
+     * @param top
+     * @param method
+     * @param type
+     */
+    public static void loadBannerAdV2(Activity activity, String posId, String x, String y, String left, String top, String method, String type, String methodName) {
+        // The method string is parsed as the refresh interval. type must be "dp" or "px".
+        hwBannerViewv2 = HWBannerViewV2.getInstance(activity, posId, x, y, left, top, Integer.valueOf(method), type, methodName);
+    }
+
+    /**
+     * 横幅广告
+     *
+     * @param activity
+     * @param posId
+     * @param x
+     * @param y
+     * @param left
+     * @param top
+     * @param right
+     * @param method
+     * @param type
+     */
+    public static void loadBannerAdV3(Activity activity, String posId, String x, String y, String left, String top, String right, String method, String type, String methodName) {
+        hwBannerViewV3 = HWBannerViewV3.getInstance(activity, posId, x, y, left, top, right, Integer.valueOf(method), type, methodName);
+    }
+
+
+    /**
+     * 显示横幅广告
+     */
+    public static void showBannerAd() {
+        // This only reaches the first banner kind. V2 and V3 have no show call here.
+        if (hwBannerView != null)
+            hwBannerView.showAd();
+    }
+
+    /**
+     * 关闭横幅广告
+     */
+    public static void closeBannerAd() {
+        if (hwBannerView != null) {
+            hwBannerView.closeAd();
+            hwBannerView = null;
+        }
+    }
+
+    /**
+     * 关闭横幅广告
+     */
+    public static void closeBannerAdV2() {
+        if (hwBannerViewv2 != null) {
+            hwBannerViewv2.closeAd();
+            hwBannerViewv2 = null;
+        }
+    }
+
+    /**
+     * 关闭横幅广告
+     */
+    public static void closeBannerAdV3() {
+        if (hwBannerViewV3 != null) {
+            hwBannerViewV3.closeAd();
+            hwBannerViewV3 = null;
+        }
+    }
+
+    /**
+     * 加载视频广告
+     *
+     * @param activity
+     * @param mPosId
+     * @param methodName
+     */
+    public static void loadVideoAd(Activity activity, String mPosId, String methodName) {
+        hwVideoView = HWVideoView.getInstance(activity, mPosId, methodName);
+    }
+
+    /**
+     * 显示视频广告
+     *
+     * @param methodName
+     */
+    public static void showVideoAd(String methodName) {
+        // Does nothing if no video ad was loaded or it has already been closed.
+        if (hwVideoView != null)
+            hwVideoView.showAd(methodName);
+    }
+
+    /**
+     * 关闭视频广告
+     */
+    public static void closeVideoAd() {
+        if (hwVideoView != null) {
+            hwVideoView.closeAd();
+            hwVideoView = null;
+        }
+    }
+
+    /**
+     * 加载原生广告
+     *
+     * @param activity
+     * @param posId
+     * @param position
+     * @param provement
+     * @param mname
+     */
+    public static void loadNativeAd(Activity activity, String posId, String position, String provement, String mname, String methodName) {
+        hwNativeView = HWNativeView.getInstance(activity, posId, position, provement, mname, methodName);
+    }
+
+    /**
+     * 显示原生广告
+     *
+     * @param reload
+     * @param marginLeft
+     * @param marginTop
+     * @param methodName
+     */
+    public static void showNativeAd(boolean reload, int marginLeft, int marginTop, String methodName) {
+        // This overload always passes "false" as the full-screen flag.
+        if (hwNativeView != null)
+            hwNativeView.showAd(reload, marginLeft, marginTop, "false", methodName);
+    }
+
+    /**
+     * @param reload
+     * @param marginLeft
+     * @param marginTop
+     * @param NatvieFullScreen 是否全屏
+     * @param methodName
+     */
+    public static void showNativeAd(boolean reload, int marginLeft, int marginTop, String NatvieFullScreen, String methodName) {
+        if (hwNativeView != null)
+            hwNativeView.showAd(reload, marginLeft, marginTop, NatvieFullScreen, methodName);
+    }
+
+    /**
+     * 关闭原生广告
+     */
+    public static void closeNativeAd() {
+        if (hwNativeView != null) {
+            hwNativeView.closeAd();
+            hwNativeView = null;
+        }
+    }
+
+    /**
+     * 加载原生广告新方法
+     *
+     * @param context
+     * @param position
+     * @param width
+     * @param height
+     * @param methodName
+     */
+    public static void loadNativeAdV2(Activity context, String position, String width, String height, String methodName) {
+        hwNativeViewV2 = HWNativeViewV2.getInstance(context, position, width, height, methodName);
+    }
+
+    /**
+     * 加载原生广告新方法展示
+     *
+     * @param reload
+     * @param marginLeft
+     * @param marginTop
+     * @param methodName
+     */
+    public static void showNativeAdV2(boolean reload, int marginLeft, int marginTop, String methodName) {
+        if (hwNativeViewV2 != null)
+            hwNativeViewV2.showAd(reload, marginLeft, marginTop, "false", methodName);
+    }
+
+    /**
+     * 关闭原生广告新方法
+     */
+    public static void closeNativeAdV2() {
+        if (hwNativeViewV2 != null) {
+            hwNativeViewV2.closeAd();
+            hwNativeViewV2 = null;
+        }
+    }
+
+
+    /**
+     * Only the native views receive onResume. Banners and video are not forwarded.
+     */
+    public static void onResume() {
+        if (hwNativeView != null) {
+            hwNativeView.onResume();
+        }
+        if (hwNativeViewV2 != null) {
+            hwNativeViewV2.onResume();
+        }
+    }
+}
