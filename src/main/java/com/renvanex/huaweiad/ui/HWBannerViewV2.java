@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.renvanex.ymnsdk.util.Logger;
-import com.renvanex.ymnsdk.util.ResourceManger;
+import com.renvanex.huaweiad.common.ResourceManger;
 import com.huawei.openalliance.ad.inter.data.BannerSize;
 import com.huawei.openalliance.ad.inter.listeners.BannerAdListener;
 import com.huawei.openalliance.ad.views.PPSBannerView;
@@ -94,8 +94,8 @@ public class HWBannerViewV2 implements BannerAdListener {
             layoutParams.setMargins(left, top, 0, 0);
         }
         mWindow = activity.getWindow();
-        mFloatLayout = (LinearLayout) LayoutInflater.from(activity).inflate(com.renvanex.ymnsdk.util.ResourceManger.getId(activity, "R.layout.activity_banner_ad"), null);
-        container = (PPSBannerView) mFloatLayout.findViewById(com.renvanex.ymnsdk.util.ResourceManger.getId(activity, "R.id.banner_ad_container"));
+        mFloatLayout = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceManger.getId(activity, "R.layout.activity_banner_ad"), null);
+        container = (PPSBannerView) mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.banner_ad_container"));
         mWindow.addContentView(mFloatLayout, layoutParams);
     }
 
