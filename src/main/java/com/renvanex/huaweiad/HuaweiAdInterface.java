@@ -13,6 +13,8 @@ import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
 import com.renvanex.ymnsdk.feature.protocol.YFunction;
 import com.renvanex.ymnsdk.feature.protocol.YPlugin;
 import com.renvanex.ymnsdk.util.Logger;
+import com.huawei.hms.ads.installreferrer.api.InstallReferrerClient;
+import com.huawei.hms.ads.installreferrer.api.InstallReferrerStateListener;
 import com.huawei.openalliance.ad.inter.HiAd;
 
 /**
@@ -373,6 +375,31 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
         }).start();
     }
     private void getChannelInfo(){
+        try {
+            final InstallReferrerClient client = InstallReferrerClient.newBuilder(getActivity()).build();
+            client.startConnection(new InstallReferrerStateListener() {
+                @Override
+                public void onInstallReferrerSetupFinished(int responseCode) {
+                    String info = "";
+                    try {
+                        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                            info = client.getInstallReferrer().getInstallReferrer();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    client.endConnection();
+                    sendResult(HUAWEI_AD_CHANNEL_INFO,info);
+                }
+
+                @Override
+                public void onInstallReferrerServiceDisconnected() {
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            sendResult(HUAWEI_AD_CHANNEL_INFO,"");
+        }
     }
 
     /**

@@ -19,7 +19,7 @@ public class ResourceHelper {
     //初始化
     public static void initResourceR(Context context){
         Map<Object, Integer> attrMap = new HashMap<>();
-        setIds(context,R.attr.class);
+        setIds(context,R.attr.class, attrMap);
         setIds(context,R.color.class);
         setIds(context,R.dimen.class);
         setIds(context,R.drawable.class);
@@ -32,7 +32,7 @@ public class ResourceHelper {
         // attrMap, after the plain ID classes of the same library.
         setArrayFields(context,R.styleable.class, attrMap);
         //广告
-        setIds(context, com.huawei.hms.ads.base.R.attr.class);
+        setIds(context, com.huawei.hms.ads.base.R.attr.class, attrMap);
         setIds(context, com.huawei.hms.ads.base.R.color.class);
         setIds(context, com.huawei.hms.ads.base.R.dimen.class);
         setIds(context, com.huawei.hms.ads.base.R.drawable.class);
@@ -44,7 +44,7 @@ public class ResourceHelper {
         setArrayFields(context,com.huawei.hms.ads.base.R.styleable.class, attrMap);
 
         setIds(context,com.huawei.hms.ads.lang.R.color.class);
-        setIds(context, com.huawei.hms.ads.nativead.R.attr.class);
+        setIds(context, com.huawei.hms.ads.nativead.R.attr.class, attrMap);
         setIds(context, com.huawei.hms.ads.nativead.R.color.class);
         setIds(context, com.huawei.hms.ads.nativead.R.dimen.class);
         setIds(context, com.huawei.hms.ads.nativead.R.drawable.class);
@@ -54,7 +54,7 @@ public class ResourceHelper {
         setIds(context, com.huawei.hms.ads.nativead.R.string.class);
         setIds(context, com.huawei.hms.ads.nativead.R.style.class);
         setArrayFields(context,com.huawei.hms.ads.nativead.R.styleable.class, attrMap);
-        setIds(context, com.huawei.hms.ads.reward.R.attr.class);
+        setIds(context, com.huawei.hms.ads.reward.R.attr.class, attrMap);
         setIds(context, com.huawei.hms.ads.reward.R.color.class);
         setIds(context, com.huawei.hms.ads.reward.R.dimen.class);
         setIds(context, com.huawei.hms.ads.reward.R.drawable.class);
@@ -64,7 +64,7 @@ public class ResourceHelper {
         setIds(context, com.huawei.hms.ads.reward.R.string.class);
         setIds(context, com.huawei.hms.ads.reward.R.style.class);
         setArrayFields(context,com.huawei.hms.ads.reward.R.styleable.class, attrMap);
-        setIds(context, com.huawei.hms.ads.splash.R.attr.class);
+        setIds(context, com.huawei.hms.ads.splash.R.attr.class, attrMap);
         setIds(context, com.huawei.hms.ads.splash.R.color.class);
         setIds(context, com.huawei.hms.ads.splash.R.dimen.class);
         setIds(context, com.huawei.hms.ads.splash.R.drawable.class);

@@ -98,6 +98,7 @@ public class HWNativeView implements NativeAdListener {
             wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         } else if ("centertop".equalsIgnoreCase(position)) {
             wmParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        } else if ("center".equalsIgnoreCase(position)) {
             wmParams.gravity = Gravity.CENTER;
         } else if ("righttop".equalsIgnoreCase(position)) {
             wmParams.gravity = Gravity.TOP | Gravity.RIGHT;
