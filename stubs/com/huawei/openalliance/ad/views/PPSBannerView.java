@@ -1,5 +1,5 @@
 // Stand-in for the Huawei ads SDK's banner view: it shows the title of the banner slot of
-// stubs/ads.properties (see AdData); a tap on a loaded banner's title stands for the user closing it.
+// stubs/ads.properties (see AdData); a tap on a shown banner stands for the user closing it.
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
@@ -49,10 +49,12 @@ public class PPSBannerView extends FrameLayout {
                 title.setTextColor(Color.BLACK);
                 title.setBackgroundColor(Color.rgb(255, 224, 130));
                 addView(title);
-                title.setOnClickListener(new OnClickListener() {
+                setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAdClosed();
+                        if (getChildCount() > 0) {
+                            listener.onAdClosed();
+                        }
                     }
                 });
                 listener.onAdLoaded();
