@@ -1,38 +1,32 @@
-// Stand-in for the Huawei ads SDK: loads the rewarded videos of stubs/ads.properties (see AdData).
+// Stand-in for the Huawei ads SDK: loads the rewarded videos of stubs/ads.properties (see AdLoader).
 package com.huawei.openalliance.ad.inter;
 
 import android.content.Context;
 
-import com.huawei.openalliance.ad.inter.data.AdData;
 import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 
 import java.util.List;
 import java.util.Map;
 
-public class RewardAdLoader {
-    private final String[] slotIds;
+public class RewardAdLoader extends AdLoader<IRewardAd> {
     private RewardAdListener listener;
 
     public RewardAdLoader(Context context, String[] slotIds) {
-        this.slotIds = slotIds;
+        super(slotIds, "reward");
     }
 
     public void setListener(RewardAdListener listener) {
         this.listener = listener;
     }
 
-    public void loadAds(int deviceType, boolean isPreload) {
-        final Map<String, List<IRewardAd>> ads = AdData.load(slotIds, "reward");
-        AdData.post(new Runnable() {
-            @Override
-            public void run() {
-                if (ads.isEmpty()) {
-                    listener.onAdFailed(AdData.ERROR_NO_AD);
-                } else {
-                    listener.onAdsLoaded(ads);
-                }
-            }
-        }, 0);
+    @Override
+    void onAdsLoaded(Map<String, List<IRewardAd>> ads) {
+        listener.onAdsLoaded(ads);
+    }
+
+    @Override
+    void onAdFailed(int errorCode) {
+        listener.onAdFailed(errorCode);
     }
 }
