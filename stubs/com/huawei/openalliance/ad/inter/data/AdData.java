@@ -31,8 +31,6 @@ public class AdData implements INativeAd, IRewardAd {
 
     private final Properties file;
     private final String slotId;
-    private boolean autoDownload;
-    private boolean mute;
     private boolean clicked;
 
     private AdData(Properties file, String slotId) {
@@ -124,7 +122,7 @@ public class AdData implements INativeAd, IRewardAd {
 
     @Override
     public void setAutoDownloadApp(boolean autoDownload) {
-        this.autoDownload = autoDownload;
+        // the stand-in downloads no apps
     }
 
     @Override
@@ -144,7 +142,7 @@ public class AdData implements INativeAd, IRewardAd {
 
     @Override
     public void setMute(boolean mute) {
-        this.mute = mute;
+        // the stand-in plays no sound
     }
 
     /** Plays the video at once: shown, rewarded, completed, closed. */
