@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import com.renvanex.huaweiad.ui.HWAdApi;
 
 import org.junit.Test;
 
@@ -54,6 +57,28 @@ public class AdRulesTest extends PluginTestBase {
         plugin.loadNative("center", "0", "0");
         plugin.loadVideo();
         assertEquals(asList("98009 BANNERAD", "98009 NATIVAD", "98009 VIDEO"), results().subList(6, 9));
+
+        plugin.loadBanner("320", "50", "0", "0", "30");
+        assertEquals(null, shown("banner_ad_container"));
+        game.getApplicationInfo().metaData = null;
+        plugin.loadBanner("center", "0", "0");
+        List<String> results = results();
+        assertEquals(asList("98009 BANNERAD", "98002 BANNERAD|204"), results.subList(results.size() - 2, results.size()));
+    }
+
+    @Test
+    public void closingAFailedAdAgainFromTheGameThreadIsQuiet() throws Exception {
+        meta("HUAWEI_NATIVE_AD_ID", "");
+        plugin.loadNative("center", "0", "0");
+        HWAdApi.loadBannerAdV3(game, "no_such_slot", "lefttop", "320", "50", "0", "0", "30", "px", "v3");
+        idle();
+        Thread gameThread = new Thread(() -> {
+            plugin.closeNative();
+            HWAdApi.closeBannerAdV3();
+        });
+        gameThread.start();
+        gameThread.join();
+        assertEquals(0, windows().size());
     }
 
     @Test
@@ -138,7 +163,11 @@ public class AdRulesTest extends PluginTestBase {
     }
 
     @Test
-    public void nativePanelHasTheGravityOfItsPosition() {
+    public void bannerAndNativePanelHaveTheGravityOfTheirPosition() {
+        plugin.loadBanner("rightbottom", "10", "20");
+        FrameLayout.LayoutParams banner = (FrameLayout.LayoutParams) ((View) shown("banner_ad_container").getParent()).getLayoutParams();
+        assertEquals(asList(Gravity.BOTTOM | Gravity.RIGHT, 0, 0, 10, 20),
+                asList(banner.gravity, banner.leftMargin, banner.topMargin, banner.rightMargin, banner.bottomMargin));
         plugin.loadNative("centertop", "0", "0");
         assertEquals(Gravity.TOP | Gravity.CENTER_HORIZONTAL, gravityOfNativePanel());
         plugin.closeNative();

@@ -44,6 +44,7 @@ public class PluginJobsTest extends PluginTestBase {
 
         plugin.closeBannerV2();
         assertEquals(0, banner.getChildCount());
+        assertNull(shown("banner_ad_container"));
     }
 
     @Test
@@ -87,6 +88,7 @@ public class PluginJobsTest extends PluginTestBase {
 
         plugin.closeNativeV2();
         assertNull(game.findViewById(id("ad_root_layout")));
+        assertNull(game.findViewById(id("native_ad_container")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.renvanex.huaweiad.common.ResourceManger;
@@ -114,7 +115,13 @@ public class HWBannerView implements BannerAdListener {
         wmParams.y = y;
         wmParams.x = x;
         mFloatLayout = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceManger.getId(activity, "R.layout.activity_banner_ad"), null);
-        mWindow.addContentView(mFloatLayout, wmParams);
+        // The content frame takes FrameLayout params: the gravity stays, and x and y become the
+        // margins on the gravity's sides, as a window counts them from the gravity's edges.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wmParams.width, wmParams.height, wmParams.gravity);
+        boolean right = (wmParams.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
+        boolean bottom = (wmParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
+        params.setMargins(right ? 0 : x, bottom ? 0 : y, right ? x : 0, bottom ? y : 0);
+        mWindow.addContentView(mFloatLayout, params);
         container = (PPSBannerView) mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.banner_ad_container"));
         if ("centertop".equalsIgnoreCase(position)) {
         }
@@ -234,7 +241,7 @@ public class HWBannerView implements BannerAdListener {
         String metaData = null;
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            if (ai.metaData.get(key) == null) {
+            if (ai.metaData == null || ai.metaData.get(key) == null) {
                 return null;
             }
             metaData = (String) ai.metaData.get(key);

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -132,10 +133,13 @@ public class HWBannerViewV2 implements BannerAdListener {
         }
         try {
             if (mWindow != null && mFloatLayout != null) {
-                // Removal goes through the window manager directly on the calling thread, not
-                // posted to the UI thread as in HWBannerView. Exceptions are swallowed, and the
-                // finally block still clears the singleton.
-                mWindow.getWindowManager().removeViewImmediate(mFloatLayout);
+                // The layout was added as a content view, so it is detached from its parent on
+                // the calling thread, not posted to the UI thread as in HWBannerView. Exceptions
+                // are swallowed, and the finally block still clears the singleton.
+                ViewGroup parent = (ViewGroup) mFloatLayout.getParent();
+                if (parent != null) {
+                    parent.removeView(mFloatLayout);
+                }
                 mWindow.closeAllPanels();
             }
         } catch (Exception ex) {
@@ -181,7 +185,10 @@ public class HWBannerViewV2 implements BannerAdListener {
         hwBanner_loadFlag = false;
         try {
             if (mWindow != null && mFloatLayout != null) {
-                mWindow.getWindowManager().removeViewImmediate(mFloatLayout);
+                ViewGroup parent = (ViewGroup) mFloatLayout.getParent();
+                if (parent != null) {
+                    parent.removeView(mFloatLayout);
+                }
                 mWindow.closeAllPanels();
             }
         } catch (Exception ex) {
@@ -200,7 +207,7 @@ public class HWBannerViewV2 implements BannerAdListener {
         String metaData = null;
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            if (ai.metaData.get(key) == null) {
+            if (ai.metaData == null || ai.metaData.get(key) == null) {
                 return null;
             }
             metaData = (String) ai.metaData.get(key);

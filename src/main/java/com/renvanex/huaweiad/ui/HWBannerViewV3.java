@@ -191,7 +191,9 @@ public class HWBannerViewV3 implements BannerAdListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.removeViewImmediate(mFloatLayout);
+                        if (mFloatLayout.getParent() != null) {
+                            mWindowManager.removeViewImmediate(mFloatLayout);
+                        }
                     }
                 });
             }
@@ -251,7 +253,9 @@ public class HWBannerViewV3 implements BannerAdListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.removeViewImmediate(mFloatLayout);
+                        if (mFloatLayout.getParent() != null) {
+                            mWindowManager.removeViewImmediate(mFloatLayout);
+                        }
                     }
                 });
             }
@@ -272,7 +276,7 @@ public class HWBannerViewV3 implements BannerAdListener {
         try {
             ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (ai.metaData.get(key) == null) {
+            if (ai.metaData == null || ai.metaData.get(key) == null) {
                 return null;
             }
             String fresh = (String) ai.metaData.get(key);

@@ -246,7 +246,9 @@ public class HWNativeView implements NativeAdListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWindowManager.removeViewImmediate(mFloatLayout);
+                        if (mFloatLayout.getParent() != null) {
+                            mWindowManager.removeViewImmediate(mFloatLayout);
+                        }
                     }
                 });
             }

@@ -3,6 +3,7 @@ package com.renvanex.huaweiad.ui;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 
@@ -206,7 +207,10 @@ public class HWNativeViewV2 implements NativeAdListener {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWindow.getWindowManager().removeViewImmediate(mFloatLayout);
+                        ViewGroup parent = (ViewGroup) mFloatLayout.getParent();
+                        if (parent != null) {
+                            parent.removeView(mFloatLayout);
+                        }
                         mWindow.closeAllPanels();
                     }
                 });

@@ -195,7 +195,10 @@ public class HWVideoView implements RewardAdListener, IRewardAdStatusListener {
             return;
         }
         // 是否有效
-        ad.isValid();
+        if (!ad.isValid()) {
+            HWAdApi.getVivoAdCallBack().onAdShowCheckFail("VIDEO", methodName);
+            return;
+        }
 
         // 设置静音
         ad.setMute(true);
