@@ -52,15 +52,17 @@ public class PluginJobsTest extends PluginTestBase {
         plugin.loadVideo();
         idle();
         plugin.showVideo();
+        idle();
+        plugin.showVideo();
         assertEquals(asList("98009 VIDEO", "98004 VIDEO", "98011 VIDEO", "98003 VIDEO", "98006 VIDEO",
-                "98005 VIDEO", "98001 VIDEO"), results());
+                "98005 VIDEO", "98001 VIDEO", "98010 VIDEO"), results());
 
         plugin.loadVideo();
         idle();
         plugin.closeVideo();
         plugin.showVideo();
         List<String> results = results();
-        assertEquals(asList("98009 VIDEO", "98004 VIDEO"), results.subList(7, results.size()));
+        assertEquals(asList("98009 VIDEO", "98004 VIDEO"), results.subList(8, results.size()));
     }
 
     @Test

@@ -177,7 +177,8 @@ public class HWVideoView implements RewardAdListener, IRewardAdStatusListener {
      */
     public void showAd(String methodName) {
         // 根据posId从map集合中拿取相应的广告数据
-        List<IRewardAd> list = mMap.get(positionid);
+        // closeAd clears mMap, so a show after a failed load or a finished video finds no ad.
+        List<IRewardAd> list = mMap == null ? null : mMap.get(positionid);
         if (list == null || list.isEmpty()) {
             HWAdApi.getVivoAdCallBack().onAdShowCheckFail("VIDEO", methodName);
             return;
