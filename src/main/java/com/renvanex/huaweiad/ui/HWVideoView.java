@@ -177,8 +177,7 @@ public class HWVideoView implements RewardAdListener, IRewardAdStatusListener {
      */
     public void showAd(String methodName) {
         // 根据posId从map集合中拿取相应的广告数据
-        // closeAd clears mMap, so a show after a failed load or a finished video finds no ad.
-        List<IRewardAd> list = mMap == null ? null : mMap.get(positionid);
+        List<IRewardAd> list = mMap.get(positionid);
         if (list == null || list.isEmpty()) {
             HWAdApi.getVivoAdCallBack().onAdShowCheckFail("VIDEO", methodName);
             return;
@@ -221,7 +220,8 @@ public class HWVideoView implements RewardAdListener, IRewardAdStatusListener {
         hwVideo_loadFlag = false;
         // Clearing the static instance lets the next getInstance() build a new loader.
         adView = null;
-        mMap = null;
+        // Emptied, not nulled: a show after a failed load or a finished video finds no ad.
+        mMap = new HashMap<>();
 
     }
 
