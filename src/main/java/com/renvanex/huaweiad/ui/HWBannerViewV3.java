@@ -112,9 +112,8 @@ public class HWBannerViewV3 implements BannerAdListener {
         } else {
             wmPar.gravity = Gravity.CENTER;
         }
-        // Same value as WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE: the panel takes no key
-        // focus, and input keeps going to the activity.
-        wmPar.flags = 0x00000008;
+        // The panel takes no key focus, and input keeps going to the activity.
+        wmPar.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
         DisplayMetrics metrics = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(metrics);
