@@ -216,9 +216,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
 
 
     @YFunction(name = HUAWEIAD_LOAD_BANNER)
-    public void loadBanner(String width,String height,String position){
+    public void loadBanner(String position,String x,String y){
         Logger.i("加载Banner广告");
-        HWAdApi.loadBannerAd(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),width,height,position,HUAWEIAD_LOAD_BANNER);
+        HWAdApi.loadBannerAd(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),position,x,y,HUAWEIAD_LOAD_BANNER);
 
     }
     /**
@@ -226,9 +226,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
      * count. fresh is passed through, and ";fresh" is appended to the name.
      */
     @YFunction(name = HUAWEIAD_LOAD_BANNER)
-    public void loadBanner(String width,String height,String position,String fresh){
+    public void loadBanner(String position,String x,String y,String fresh){
         Logger.i("加载Banner广告");
-        HWAdApi.loadBannerAd(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),width,height,position,fresh,HUAWEIAD_LOAD_BANNER+";fresh");
+        HWAdApi.loadBannerAd(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),position,x,y,fresh,HUAWEIAD_LOAD_BANNER+";fresh");
 
     }
 
@@ -237,12 +237,12 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
      * anchored at "lefttop". This overload fixes units to "dp".
      */
     @YFunction(name = HUAWEIAD_LOAD_BANNERV2)
-    public void loadBanner(String marginLeft,String marginTop,String width,String height,String screenLocation){
+    public void loadBanner(String width,String height,String marginLeft,String marginTop,String fresh){
         Logger.i("加载Banner广告V2");
         if (Build.VERSION.SDK_INT > 23){
-            HWAdApi.loadBannerAdV2(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),marginLeft,marginTop,width,height,screenLocation,"dp",HUAWEIAD_LOAD_BANNERV2);
+            HWAdApi.loadBannerAdV2(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),width,height,marginLeft,marginTop,fresh,"dp",HUAWEIAD_LOAD_BANNERV2);
         } else {
-            HWAdApi.loadBannerAdV3(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),"lefttop",marginLeft,marginTop,width,height,screenLocation,"dp",HUAWEIAD_LOAD_BANNERV2);
+            HWAdApi.loadBannerAdV3(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),"lefttop",width,height,marginLeft,marginTop,fresh,"dp",HUAWEIAD_LOAD_BANNERV2);
         }
 
     }
@@ -250,12 +250,12 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
      * Same API-level split as the five-argument form, but with caller-supplied units.
      */
     @YFunction(name = HUAWEIAD_LOAD_BANNERV2)
-    public void loadBanner( String marginLeft,String marginTop,String width,String height,String screenLocation,String units){
+    public void loadBanner( String width,String height,String marginLeft,String marginTop,String fresh,String units){
         Logger.i("加载Banner广告V2");
         if (Build.VERSION.SDK_INT > 23){
-            HWAdApi.loadBannerAdV2(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),marginLeft,marginTop,width,height,screenLocation,units,HUAWEIAD_LOAD_BANNERV2);
+            HWAdApi.loadBannerAdV2(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),width,height,marginLeft,marginTop,fresh,units,HUAWEIAD_LOAD_BANNERV2);
         }else {
-            HWAdApi.loadBannerAdV3(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),"lefttop",marginLeft,marginTop,width,height,screenLocation,units,HUAWEIAD_LOAD_BANNERV2);
+            HWAdApi.loadBannerAdV3(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),"lefttop",width,height,marginLeft,marginTop,fresh,units,HUAWEIAD_LOAD_BANNERV2);
         }
 
     }
@@ -300,13 +300,13 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
 
 
     @YFunction(name = HUAWEIAD_LOAD_NATIVE)
-    public void loadNative(String placment,String width,String height){
+    public void loadNative(String position,String transverse,String vertical){
         Logger.i("加载Native广告");
-        HWAdApi.loadNativeAd(getActivity(),getMetaData(HUAWEI_NATIVE_AD_ID),placment,width,height,HUAWEIAD_LOAD_NATIVE);
+        HWAdApi.loadNativeAd(getActivity(),getMetaData(HUAWEI_NATIVE_AD_ID),position,transverse,vertical,HUAWEIAD_LOAD_NATIVE);
     }
 
     /**
-     * No-argument form passes showAd false and 32 by 32, with ";32" appended to the name.
+     * No-argument form passes isAutoDownload false and 32 by 32, with ";32" appended to the name.
      */
     @YFunction(name = HUAWEIAD_SHOW_NATIVE)
     public void showNative(){
@@ -315,14 +315,14 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     }
 
     /**
-     * showAd is compared case-sensitively: only exactly "true" passes true, and any other value
-     * passes false. A null showAd throws NullPointerException. width and height must be decimal
-     * integers, or Integer.valueOf throws NumberFormatException.
+     * isAutoDownload is compared case-sensitively: only exactly "true" passes true, and any other
+     * value passes false. A null isAutoDownload throws NullPointerException. width and height must
+     * be decimal integers, or Integer.valueOf throws NumberFormatException.
      */
     @YFunction(name = HUAWEIAD_SHOW_NATIVE)
-    public void showNative(String showAd,String width,String height){
+    public void showNative(String isAutoDownload,String width,String height){
         Logger.i("显示Native广告");
-        if (showAd.equals("true")){
+        if (isAutoDownload.equals("true")){
             HWAdApi.showNativeAd(true,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),HUAWEIAD_SHOW_NATIVE);
         }else {
             HWAdApi.showNativeAd(false,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),HUAWEIAD_SHOW_NATIVE);
@@ -334,9 +334,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
      * last argument.
      */
     @YFunction(name = HUAWEIAD_SHOW_NATIVE)
-    public void showNative(String showAd,String width,String height,String name){
+    public void showNative(String isAutoDownload,String width,String height,String name){
         Logger.i("显示Native广告");
-        if (showAd.equals("true")){
+        if (isAutoDownload.equals("true")){
             HWAdApi.showNativeAd(true,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),name);
         }else {
             HWAdApi.showNativeAd(false,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),name);
@@ -437,9 +437,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     }
 
     @YFunction(name = HUAWEIAD_LOAD_NATIVEV2)
-    public void loadNativeV2(String width,String height){
+    public void loadNativeV2(String transverse,String vertical){
         Logger.i("加载Native广告V2");
-        HWAdApi.loadNativeAdV2(getActivity(),getMetaData(HUAWEI_NATIVE_AD_ID),width,height,HUAWEIAD_LOAD_NATIVE);
+        HWAdApi.loadNativeAdV2(getActivity(),getMetaData(HUAWEI_NATIVE_AD_ID),transverse,vertical,HUAWEIAD_LOAD_NATIVE);
     }
 
     @YFunction(name = HUAWEIAD_SHOW_NATIVEV2)
@@ -452,9 +452,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
      * Same parsing rules as showNative; the Integer results unbox to int.
      */
     @YFunction(name = HUAWEIAD_SHOW_NATIVEV2)
-    public void showNativeV2(String showAd,String width,String height){
+    public void showNativeV2(String isAutoDownload,String width,String height){
         Logger.i("显示Native广告V2");
-        if (showAd.equals("true")){
+        if (isAutoDownload.equals("true")){
             HWAdApi.showNativeAdV2(true,Integer.valueOf(width),Integer.valueOf(height),HUAWEIAD_SHOW_NATIVE);
         }else {
             HWAdApi.showNativeAdV2(false,Integer.valueOf(width),Integer.valueOf(height),HUAWEIAD_SHOW_NATIVE);
@@ -462,9 +462,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
         }
     }
     @YFunction(name = HUAWEIAD_SHOW_NATIVEV2)
-    public void showNativeV2(String showAd,String width,String height,String name){
+    public void showNativeV2(String isAutoDownload,String width,String height,String name){
         Logger.i("显示Native广告V2");
-        if (showAd.equals("true")){
+        if (isAutoDownload.equals("true")){
             HWAdApi.showNativeAdV2(true,Integer.valueOf(width),Integer.valueOf(height),name);
         }else {
             HWAdApi.showNativeAdV2(false,Integer.valueOf(width),Integer.valueOf(height),name);

@@ -74,16 +74,16 @@ public class HWAdApi {
      *
      * @param activity
      * @param posId
-     * @param x
-     * @param y
+     * @param width
+     * @param height
      * @param left
      * @param top
-     * @param method
+     * @param fresh
      * @param type
      */
-    public static void loadBannerAdV2(Activity activity, String posId, String x, String y, String left, String top, String method, String type, String methodName) {
-        // The method string is parsed as the refresh interval. type must be "dp" or "px".
-        hwBannerViewv2 = HWBannerViewV2.getInstance(activity, posId, x, y, left, top, Integer.valueOf(method), type, methodName);
+    public static void loadBannerAdV2(Activity activity, String posId, String width, String height, String left, String top, String fresh, String type, String methodName) {
+        // type must be "dp" or "px".
+        hwBannerViewv2 = HWBannerViewV2.getInstance(activity, posId, width, height, left, top, Integer.valueOf(fresh), type, methodName);
     }
 
     /**
@@ -91,16 +91,16 @@ public class HWAdApi {
      *
      * @param activity
      * @param posId
-     * @param x
-     * @param y
+     * @param position
+     * @param width
+     * @param height
      * @param left
      * @param top
-     * @param right
-     * @param method
+     * @param fresh
      * @param type
      */
-    public static void loadBannerAdV3(Activity activity, String posId, String x, String y, String left, String top, String right, String method, String type, String methodName) {
-        hwBannerViewV3 = HWBannerViewV3.getInstance(activity, posId, x, y, left, top, right, Integer.valueOf(method), type, methodName);
+    public static void loadBannerAdV3(Activity activity, String posId, String position, String width, String height, String left, String top, String fresh, String type, String methodName) {
+        hwBannerViewV3 = HWBannerViewV3.getInstance(activity, posId, position, width, height, left, top, Integer.valueOf(fresh), type, methodName);
     }
 
 
@@ -181,37 +181,37 @@ public class HWAdApi {
      * @param activity
      * @param posId
      * @param position
-     * @param provement
-     * @param mname
+     * @param transverse
+     * @param vertical
      */
-    public static void loadNativeAd(Activity activity, String posId, String position, String provement, String mname, String methodName) {
-        hwNativeView = HWNativeView.getInstance(activity, posId, position, provement, mname, methodName);
+    public static void loadNativeAd(Activity activity, String posId, String position, String transverse, String vertical, String methodName) {
+        hwNativeView = HWNativeView.getInstance(activity, posId, position, transverse, vertical, methodName);
     }
 
     /**
      * 显示原生广告
      *
-     * @param reload
-     * @param marginLeft
-     * @param marginTop
+     * @param isAutoDownload
+     * @param width
+     * @param height
      * @param methodName
      */
-    public static void showNativeAd(boolean reload, int marginLeft, int marginTop, String methodName) {
-        // This overload always passes "false" as the full-screen flag.
+    public static void showNativeAd(boolean isAutoDownload, int width, int height, String methodName) {
+        // This overload always passes "false" as showColor.
         if (hwNativeView != null)
-            hwNativeView.showAd(reload, marginLeft, marginTop, "false", methodName);
+            hwNativeView.showAd(isAutoDownload, width, height, "false", methodName);
     }
 
     /**
-     * @param reload
-     * @param marginLeft
-     * @param marginTop
-     * @param NatvieFullScreen 是否全屏
+     * @param isAutoDownload
+     * @param width
+     * @param height
+     * @param showColor "true" colours the close area of a big-image ad
      * @param methodName
      */
-    public static void showNativeAd(boolean reload, int marginLeft, int marginTop, String NatvieFullScreen, String methodName) {
+    public static void showNativeAd(boolean isAutoDownload, int width, int height, String showColor, String methodName) {
         if (hwNativeView != null)
-            hwNativeView.showAd(reload, marginLeft, marginTop, NatvieFullScreen, methodName);
+            hwNativeView.showAd(isAutoDownload, width, height, showColor, methodName);
     }
 
     /**
@@ -228,26 +228,26 @@ public class HWAdApi {
      * 加载原生广告新方法
      *
      * @param context
-     * @param position
-     * @param width
-     * @param height
+     * @param posId
+     * @param transverse
+     * @param vertical
      * @param methodName
      */
-    public static void loadNativeAdV2(Activity context, String position, String width, String height, String methodName) {
-        hwNativeViewV2 = HWNativeViewV2.getInstance(context, position, width, height, methodName);
+    public static void loadNativeAdV2(Activity context, String posId, String transverse, String vertical, String methodName) {
+        hwNativeViewV2 = HWNativeViewV2.getInstance(context, posId, transverse, vertical, methodName);
     }
 
     /**
      * 加载原生广告新方法展示
      *
-     * @param reload
-     * @param marginLeft
-     * @param marginTop
+     * @param isAutoDownload
+     * @param width
+     * @param height
      * @param methodName
      */
-    public static void showNativeAdV2(boolean reload, int marginLeft, int marginTop, String methodName) {
+    public static void showNativeAdV2(boolean isAutoDownload, int width, int height, String methodName) {
         if (hwNativeViewV2 != null)
-            hwNativeViewV2.showAd(reload, marginLeft, marginTop, "false", methodName);
+            hwNativeViewV2.showAd(isAutoDownload, width, height, "false", methodName);
     }
 
     /**

@@ -39,14 +39,11 @@ public class HWBannerViewV2 implements BannerAdListener {
     private int left, top;
     private String type;
 
-    /**
-     * Here x and y are the banner width and height, not offsets.
-     */
-    private HWBannerViewV2(Activity activity, String posId, String x, String y, String left, String top, int fresh, String type, String methodName) {
+    private HWBannerViewV2(Activity activity, String posId, String width, String height, String left, String top, int fresh, String type, String methodName) {
         this.HUAWEI_BANNER_ID = posId;
         this.activity = activity;
-        this.width = Integer.valueOf(x);
-        this.height = Integer.valueOf(y);
+        this.width = Integer.valueOf(width);
+        this.height = Integer.valueOf(height);
         this.left = Integer.valueOf(left);
         this.top = Integer.valueOf(top);
         this.fresh = fresh;
@@ -58,12 +55,12 @@ public class HWBannerViewV2 implements BannerAdListener {
     }
 
 
-    public static HWBannerViewV2 getInstance(Activity activity, String posId, String x, String y, String left, String top, int fresh, String type, String method) {
+    public static HWBannerViewV2 getInstance(Activity activity, String posId, String width, String height, String left, String top, int fresh, String type, String method) {
         if (showView == null) {
             // This locks on HWBannerView.class, the same monitor HWBannerView.getInstance uses.
             synchronized (HWBannerView.class) {
                 if (showView == null) {
-                    showView = new HWBannerViewV2(activity, posId, x, y, left, top, fresh, type, method);
+                    showView = new HWBannerViewV2(activity, posId, width, height, left, top, fresh, type, method);
                 }
             }
         } else {
