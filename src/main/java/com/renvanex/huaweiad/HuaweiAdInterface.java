@@ -41,7 +41,7 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     private final static int HUAWEI_AD_LOADING_ACTION =98008;
     private final static int HUAWEI_AD_LOAD_API_ACTION =98009;
 
-    private final static int HUAWEI_AD_ChECK_FAIL_ACTION =98010;
+    private final static int HUAWEI_AD_CHECK_FAIL_ACTION =98010;
     private final static int HUAWEI_AD_SHOW_API_ACTION =98011;
     private final static int HUAWEI_AD_SHOW_FAIL_ACTION =98012;
 
@@ -129,7 +129,7 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
         @Override
         public void onAdShowCheckFail(String pos,String name) {
             Logger.i("那种广告的显示校验失败"+pos);
-            sendResult(HUAWEI_AD_ChECK_FAIL_ACTION,pos);
+            sendResult(HUAWEI_AD_CHECK_FAIL_ACTION,pos);
         }
 
         @Override

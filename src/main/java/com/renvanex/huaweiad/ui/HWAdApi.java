@@ -30,7 +30,7 @@ public class HWAdApi {
 
 
     private static HWBannerView hwBannerView;
-    private static HWBannerViewV2 hwBannerViewv2;
+    private static HWBannerViewV2 hwBannerViewV2;
     private static HWBannerViewV3 hwBannerViewV3;
     private static HWVideoView hwVideoView;
     private static HWNativeView hwNativeView;
@@ -83,7 +83,7 @@ public class HWAdApi {
      */
     public static void loadBannerAdV2(Activity activity, String posId, String width, String height, String left, String top, String fresh, String type, String methodName) {
         // type must be "dp" or "px".
-        hwBannerViewv2 = HWBannerViewV2.getInstance(activity, posId, width, height, left, top, Integer.valueOf(fresh), type, methodName);
+        hwBannerViewV2 = HWBannerViewV2.getInstance(activity, posId, width, height, left, top, Integer.valueOf(fresh), type, methodName);
     }
 
     /**
@@ -127,9 +127,9 @@ public class HWAdApi {
      * 关闭横幅广告
      */
     public static void closeBannerAdV2() {
-        if (hwBannerViewv2 != null) {
-            hwBannerViewv2.closeAd();
-            hwBannerViewv2 = null;
+        if (hwBannerViewV2 != null) {
+            hwBannerViewV2.closeAd();
+            hwBannerViewV2 = null;
         }
     }
 

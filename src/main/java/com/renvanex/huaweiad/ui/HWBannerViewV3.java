@@ -176,8 +176,8 @@ public class HWBannerViewV3 implements BannerAdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
-        HWAdApi.getVivoAdCallBack().onNoAD("BANNERAD", i + "", methodName);
+    public void onAdFailedToLoad(int errorCode) {
+        HWAdApi.getVivoAdCallBack().onNoAD("BANNERAD", errorCode + "", methodName);
         hwBanner_loadFlag = false;
 
         if (container != null) {

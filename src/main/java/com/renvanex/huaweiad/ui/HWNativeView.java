@@ -180,8 +180,8 @@ public class HWNativeView implements NativeAdListener {
     }
 
     @Override
-    public void onAdFailed(int i) {
-        HWAdApi.getVivoAdCallBack().onNoAD("NATIVAD", i + "", methodName);
+    public void onAdFailed(int errorCode) {
+        HWAdApi.getVivoAdCallBack().onNoAD("NATIVAD", errorCode + "", methodName);
         closeAd();
     }
 
@@ -204,8 +204,8 @@ public class HWNativeView implements NativeAdListener {
                 }
 
                 nativeAd.setAutoDownloadApp(isAutoDownload);
-                View bigImageAdView = createNativeView(nativeAd, width, height);
-                if (bigImageAdView != null) {
+                View adView = createNativeView(nativeAd, width, height);
+                if (adView != null) {
                     // Expiry is checked after the view is built. An expired ad closes the whole
                     // instance, so a new getInstance is needed to load again.
                     if (nativeAd.isExpired()) {
@@ -216,7 +216,7 @@ public class HWNativeView implements NativeAdListener {
                         // Clearing first keeps a single ad view in the container when showAd is
                         // called more than once.
                         container.removeAllViews();
-                        container.addView(bigImageAdView);
+                        container.addView(adView);
                         HWAdApi.getVivoAdCallBack().onAdShowApi("NATIVAD", methodName);
                     }
                 } else {

@@ -42,7 +42,7 @@ public class HWNativeViewV2 implements NativeAdListener {
     private Window mWindow;
     private LinearLayout mFloatLayout;
     private String mShowColor;
-    LinearLayout.LayoutParams wmParams = null;
+    LinearLayout.LayoutParams layoutParams = null;
 
     /**
      * transverse and vertical must be decimal integer strings; they become left and top margins in
@@ -82,14 +82,14 @@ public class HWNativeViewV2 implements NativeAdListener {
 
     private void initview() {
         Logger.i("\u6d4b\u8bd5\uff1aleft=" + x + "---top=" + y);
-        wmParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mFloatLayout = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceManger.getId(activity, "R.layout.activity_native"), null);
         mWindow = activity.getWindow();
-        mWindow.addContentView(mFloatLayout, wmParams);
+        mWindow.addContentView(mFloatLayout, layoutParams);
         container = mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.native_ad_container"));
-        // Margins are set on wmParams after it was passed to addContentView. showAd later hands
+        // Margins are set on layoutParams after it was passed to addContentView. showAd later hands
         // the same object to the container as well.
-        wmParams.setMargins(x, y, 0, 0);
+        layoutParams.setMargins(x, y, 0, 0);
     }
 
 
@@ -141,8 +141,8 @@ public class HWNativeViewV2 implements NativeAdListener {
     }
 
     @Override
-    public void onAdFailed(int i) {
-        HWAdApi.getVivoAdCallBack().onNoAD("NATIVAD", i + "", methodName);
+    public void onAdFailed(int errorCode) {
+        HWAdApi.getVivoAdCallBack().onNoAD("NATIVAD", errorCode + "", methodName);
         closeAd();
     }
 
@@ -164,8 +164,8 @@ public class HWNativeViewV2 implements NativeAdListener {
                 }
 
                 nativeAd.setAutoDownloadApp(isAutoDownload);
-                View bigImageAdView = createNativeView(nativeAd, width, height);
-                if (bigImageAdView != null) {
+                View adView = createNativeView(nativeAd, width, height);
+                if (adView != null) {
                     // An expired ad closes the whole instance, so a new getInstance is needed to
                     // load again.
                     if (nativeAd.isExpired()) {
@@ -174,10 +174,10 @@ public class HWNativeViewV2 implements NativeAdListener {
                         closeAd();
                     } else {
                         container.removeAllViews();
-                        // Giving the container wmParams applies the left and top margins before
+                        // Giving the container layoutParams applies the left and top margins before
                         // the ad view goes in.
-                        container.setLayoutParams(wmParams);
-                        container.addView(bigImageAdView);
+                        container.setLayoutParams(layoutParams);
+                        container.addView(adView);
                         HWAdApi.getVivoAdCallBack().onAdShowApi("NATIVAD", methodName);
                     }
                 } else {

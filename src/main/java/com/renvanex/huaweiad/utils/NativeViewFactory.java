@@ -216,7 +216,7 @@ public class NativeViewFactory {
     /**
      * 大图广告
      */
-    public static View createBigImgAdView(final Activity activity, INativeAd nativeAd, final ViewGroup adContainer, int width, int height, String visble, final String method_id) {
+    public static View createBigImgAdView(final Activity activity, INativeAd nativeAd, final ViewGroup adContainer, int width, int height, String showColor, final String methodName) {
         View adView = LayoutInflater.from(adContainer.getContext()).inflate(ResourceManger.getId(activity, "R.layout.ad_item_native_big_img_for_native_interstitial"), null);
         //        贴片广告布局
         final PPSNativeView ppsNativeView = adView.findViewById(ResourceManger.getId(activity, "R.id.ad_root_layout"));
@@ -225,9 +225,9 @@ public class NativeViewFactory {
             @Override
             public void onClick(View nativeView) {
                 Logger.i("广告点击了");
-                HWAdApi.getVivoAdCallBack().onADClicked("NATIVAD",method_id);
+                HWAdApi.getVivoAdCallBack().onADClicked("NATIVAD",methodName);
                 HWAdApi.closeNativeAd();
-                HWAdApi.getVivoAdCallBack().onADDismissed("NATIVAD",method_id);
+                HWAdApi.getVivoAdCallBack().onADDismissed("NATIVAD",methodName);
             }
         });
 //        设置广告状态变更监听
@@ -236,7 +236,7 @@ public class NativeViewFactory {
             public void onStatusChanged() {
                 //展示给用户
                 Logger.i("广告展示了");
-                HWAdApi.getVivoAdCallBack().onADPresent("NATIVAD", method_id);
+                HWAdApi.getVivoAdCallBack().onADPresent("NATIVAD", methodName);
             }
         });
 
@@ -267,7 +267,7 @@ public class NativeViewFactory {
         // The close area keeps its right edge on the right edge of the ad root layout.
         clayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, ResourceManger.getId(activity, "R.id.ad_root_layout"));
         closeLayout.setLayoutParams(clayoutParams);
-        if (visble.equals("true")) {
+        if (showColor.equals("true")) {
             closeLayout.setBackgroundColor(Color.rgb(188, 210, 238));
         }
 
@@ -290,7 +290,7 @@ public class NativeViewFactory {
             public void onClick(View v) {
                 //还可以直接remove掉
                 adContainer.removeAllViews();
-                HWAdApi.getVivoAdCallBack().onADDismissed("NATIVAD", method_id);
+                HWAdApi.getVivoAdCallBack().onADDismissed("NATIVAD", methodName);
                 HWAdApi.closeNativeAd();
             }
         });
