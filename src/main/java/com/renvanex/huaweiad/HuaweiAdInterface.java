@@ -323,9 +323,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     public void showNative(String isAutoDownload,String width,String height){
         Logger.i("显示Native广告");
         if (isAutoDownload.equals("true")){
-            HWAdApi.showNativeAd(true,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),HUAWEIAD_SHOW_NATIVE);
+            HWAdApi.showNativeAd(true,Integer.valueOf(width),Integer.valueOf(height),HUAWEIAD_SHOW_NATIVE);
         }else {
-            HWAdApi.showNativeAd(false,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),HUAWEIAD_SHOW_NATIVE);
+            HWAdApi.showNativeAd(false,Integer.valueOf(width),Integer.valueOf(height),HUAWEIAD_SHOW_NATIVE);
 
         }
     }
@@ -337,9 +337,9 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     public void showNative(String isAutoDownload,String width,String height,String name){
         Logger.i("显示Native广告");
         if (isAutoDownload.equals("true")){
-            HWAdApi.showNativeAd(true,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),name);
+            HWAdApi.showNativeAd(true,Integer.valueOf(width),Integer.valueOf(height),name);
         }else {
-            HWAdApi.showNativeAd(false,Integer.valueOf(width).intValue(),Integer.valueOf(height).intValue(),name);
+            HWAdApi.showNativeAd(false,Integer.valueOf(width),Integer.valueOf(height),name);
 
         }
     }

@@ -122,16 +122,13 @@ public class HWBannerView implements BannerAdListener {
         boolean bottom = (wmParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM;
         params.setMargins(right ? 0 : x, bottom ? 0 : y, right ? x : 0, bottom ? y : 0);
         mWindow.addContentView(mFloatLayout, params);
-        container = (PPSBannerView) mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.banner_ad_container"));
-        if ("centertop".equalsIgnoreCase(position)) {
-        }
+        container = mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.banner_ad_container"));
         mFloatLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     private void displayAD() {
-        BannerSize bannerSize = BannerSize.BANNER;
         container.setAdId(HUAWEI_BANNER_ID);
-        container.setBannerSize(bannerSize);
+        container.setBannerSize(BannerSize.BANNER);
         // With -1, a meta-data value such as "30x" has its "x" stripped and becomes a refresh of
         // 30. The suffix keeps the manifest value a String, since a plain number is stored as an
         // Integer in the Bundle. If the key is absent, setBannerRefresh is not called.

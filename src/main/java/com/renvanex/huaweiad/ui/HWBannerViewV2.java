@@ -93,14 +93,13 @@ public class HWBannerViewV2 implements BannerAdListener {
         }
         mWindow = activity.getWindow();
         mFloatLayout = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceManger.getId(activity, "R.layout.activity_banner_ad"), null);
-        container = (PPSBannerView) mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.banner_ad_container"));
+        container = mFloatLayout.findViewById(ResourceManger.getId(activity, "R.id.banner_ad_container"));
         mWindow.addContentView(mFloatLayout, layoutParams);
     }
 
     private void displayAD() {
-        BannerSize bannerSize = BannerSize.BANNER;
         container.setAdId(HUAWEI_BANNER_ID);
-        container.setBannerSize(bannerSize);
+        container.setBannerSize(BannerSize.BANNER);
         if (fresh == -1) {
             if (getMetaData(HUAWEIAD_BANNER_FRESHEN) != null) {
                 String stringFresh = getMetaData(HUAWEIAD_BANNER_FRESHEN).replace("x", "");

@@ -143,10 +143,9 @@ public class HWBannerViewV3 implements BannerAdListener {
     }
 
     private void displayAD() {
-        BannerSize bannerSize = BannerSize.BANNER;
         /*设置广告位ID与Banner尺寸*/
         container.setAdId(HUAWEI_BANNER_ID);
-        container.setBannerSize(bannerSize);
+        container.setBannerSize(BannerSize.BANNER);
 
         /*fresh 为 -1 时从 meta-data 读取刷新间隔，否则使用传入的值*/
         if (fresh == -1) {
@@ -271,15 +270,13 @@ public class HWBannerViewV3 implements BannerAdListener {
      * when the entry is missing or the package lookup fails; only NameNotFoundException is caught.
      */
     private String getMetaData(String key) {
-        ApplicationInfo ai = null;
         try {
-            ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+            ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (ai.metaData == null || ai.metaData.get(key) == null) {
                 return null;
             }
-            String fresh = (String) ai.metaData.get(key);
-            return fresh;
+            return (String) ai.metaData.get(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

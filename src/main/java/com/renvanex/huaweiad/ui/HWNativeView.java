@@ -141,8 +141,7 @@ public class HWNativeView implements NativeAdListener {
         }
 
         /*创建NativeAdLoader对象，参数为上下文与广告位ID。*/
-        NativeAdLoader nativeAdLoader;
-        nativeAdLoader = new NativeAdLoader(activity, new String[]{HUAWEI_NATIVE_ID});
+        NativeAdLoader nativeAdLoader = new NativeAdLoader(activity, new String[]{HUAWEI_NATIVE_ID});
         /*允许返回视频广告*/
         nativeAdLoader.enableDirectReturnVideoAd(true);
         /*设置监听并加载多条广告*/

@@ -136,10 +136,9 @@ public class ShowPermissionDialog extends Dialog implements View.OnClickListener
      * package lookup fails. A value that is not a String makes the cast throw ClassCastException.
      */
     private String getMetaData(String key){
-        ApplicationInfo appInfo = null;
         String result = null;
         try {
-            appInfo = context.getPackageManager()
+            ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             if(appInfo.metaData == null || appInfo.metaData.get(key) ==null){
