@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The two activities that Android starts (shared/JOBS.md 11, 12) and their branches.
+ * The two activities that Android starts and their branches.
  */
 public class ActivitiesTest extends PluginTestBase {
 

@@ -26,8 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The library's public calls (shared/JOBS.md 13, 14): HWAdApi, ShowPermissionDialog and
- * ResourceHelper.
+ * The library's public calls: HWAdApi, ShowPermissionDialog and ResourceHelper.
  */
 public class LibraryCallsTest extends PluginTestBase {
 

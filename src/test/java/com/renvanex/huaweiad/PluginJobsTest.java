@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * One test for each job that the game calls through the host (shared/JOBS.md 1 - 10).
+ * One test for each job that the game calls through the host.
  */
 public class PluginJobsTest extends PluginTestBase {
 
