@@ -239,7 +239,7 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     @YFunction(name = HUAWEIAD_LOAD_BANNERV2)
     public void loadBanner(String width,String height,String marginLeft,String marginTop,String fresh){
         Logger.i("加载Banner广告V2");
-        if (Build.VERSION.SDK_INT > 23){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             HWAdApi.loadBannerAdV2(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),width,height,marginLeft,marginTop,fresh,"dp",HUAWEIAD_LOAD_BANNERV2);
         } else {
             HWAdApi.loadBannerAdV3(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),"lefttop",width,height,marginLeft,marginTop,fresh,"dp",HUAWEIAD_LOAD_BANNERV2);
@@ -252,7 +252,7 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     @YFunction(name = HUAWEIAD_LOAD_BANNERV2)
     public void loadBanner( String width,String height,String marginLeft,String marginTop,String fresh,String units){
         Logger.i("加载Banner广告V2");
-        if (Build.VERSION.SDK_INT > 23){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             HWAdApi.loadBannerAdV2(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),width,height,marginLeft,marginTop,fresh,units,HUAWEIAD_LOAD_BANNERV2);
         }else {
             HWAdApi.loadBannerAdV3(getActivity(),getMetaData(HUAWEI_AD_BANNER_ID),"lefttop",width,height,marginLeft,marginTop,fresh,units,HUAWEIAD_LOAD_BANNERV2);
@@ -272,7 +272,7 @@ public class HuaweiAdInterface extends YmnPluginWrapper{
     @YFunction(name = HUAWEIAD_CLOSE_BANNERV2)
     public void closeBannerV2(){
         Logger.i("关闭Banner广告v2");
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             HWAdApi.closeBannerAdV2();
         } else {
             HWAdApi.closeBannerAdV3();

@@ -185,7 +185,7 @@ public class HWSplashAdActivity extends Activity {
 
     private boolean isMultiWin() {
         // isInMultiWindowMode exists only from API 24.
-        return Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode();
     }
 
 
