@@ -2,6 +2,8 @@ package com.renvanex.huaweiad.common;
 
 import android.content.Context;
 
+import com.renvanex.huaweiad.ResourceHelper;
+
 /**
  * Looks resources up by name in the running app's package, so the plug-in works whatever ids the
  * game's build gives them.
@@ -12,6 +14,6 @@ public class ResourceManger {
      */
     public static int getId(Context context, String name) {
         String[] parts = name.split("\\.");
-        return context.getResources().getIdentifier(parts[2], parts[1], context.getPackageName());
+        return ResourceHelper.getId(context, parts[2], parts[1]);
     }
 }
